@@ -1,4 +1,4 @@
-// Stand-in for Umeng's analytics SDK (an outside service): keeps the app key and channel for MobclickAgent's reports.
+// Stand-in for Umeng's analytics SDK: keeps the app key and channel.
 package com.umeng.analytics;
 
 import android.content.Context;

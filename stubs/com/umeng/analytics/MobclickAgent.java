@@ -1,4 +1,4 @@
-// Stand-in for Umeng's analytics SDK (an outside service): writes each report to the log instead of sending it.
+// Stand-in for Umeng's analytics SDK: writes each report to the log instead of sending it.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: mvn -q test -Dtest=Launch [-Dservice=Camera -Daction=test -Dargs='[]'] */
+/** The start: runs MainActivity and calls a plug-in as cordova.js's prompt bridge does (see README). */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
     static MainActivity start() {
@@ -26,7 +26,6 @@ public class Launch {
         return activity.findViewById(100);
     }
 
-    // plays the page's part as cordova.js's prompt bridge does
     static String prompt(MainActivity activity, String message, String defaultValue) {
         JsPromptResult result = new JsPromptResult(r -> { });
         ChromeClientHelper.getClient(view(activity)).onJsPrompt(view(activity), "file:///android_asset/www/", message, defaultValue, result);
