@@ -43,7 +43,7 @@ public class Downloader extends CordovaPlugin {
 		}
 		boolean hasSDCard=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(hasSDCard){
-			oReq.setDestinationInExternalPublicDir("/download/","jtb.apk");
+			oReq.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"jtb.apk");
 		}
 		
 		lDownloadId=(long)oDM.enqueue(oReq);
