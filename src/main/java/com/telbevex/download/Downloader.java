@@ -81,7 +81,7 @@ public class Downloader extends CordovaPlugin {
 			switch(status){
 				case DownloadManager.STATUS_FAILED:
 					CharSequence text = "下载失败";
-					int duration = 3000;
+					int duration = Toast.LENGTH_LONG;
 					Toast t=Toast.makeText(getActivity(),text,duration); 
 					t.show();
 					isTaskEmpty=false;
@@ -111,6 +111,7 @@ public class Downloader extends CordovaPlugin {
 		} else {
 			isTaskEmpty=false;
 		}
+		c.close();
 		return isTaskEmpty;
 	}
 	@Override
@@ -122,7 +123,7 @@ public class Downloader extends CordovaPlugin {
 					lDownloadId=0;
 					this.downLoadFile(args.getString(0), args.getString(1));
 					CharSequence text = "开始下载，请耐心等待";
-					int duration = 3000;
+					int duration = Toast.LENGTH_LONG;
 					Toast t=Toast.makeText(getActivity(),text,duration); 
 					t.show();
 				}
