@@ -24,9 +24,8 @@ public class Downloader extends CordovaPlugin {
 	private Activity getActivity() {
 		return this.cordova.getActivity();
 	}
-	private void downLoadFile(String filePath,String downloadTitle){
+	private void downLoadFile(String sUrl,String downloadTitle){
 		
-		String sUrl=filePath;
 		Uri oUrl=Uri.parse(sUrl);
 		DownloadManager.Request oReq=new DownloadManager.Request(oUrl);
 
@@ -39,14 +38,14 @@ public class Downloader extends CordovaPlugin {
 		oReq.setTitle(downloadTitle);
 		
 		if(oDM==null){
-			oDM=(DownloadManager)getActivity().getSystemService(this.getActivity().DOWNLOAD_SERVICE);
+			oDM=(DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 		}
 		boolean hasSDCard=Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(hasSDCard){
 			oReq.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,"jtb.apk");
 		}
 		
-		lDownloadId=(long)oDM.enqueue(oReq);
+		lDownloadId=oDM.enqueue(oReq);
 		if(!isRegReceiver){
 			getActivity().registerReceiver(downLoadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 			isRegReceiver=true;
@@ -67,7 +66,7 @@ public class Downloader extends CordovaPlugin {
 	};
 	private boolean checkStatus(){
 		boolean isTaskEmpty=true;
-		if(Long.valueOf(lDownloadId)==0){
+		if(lDownloadId==0){
 			isTaskEmpty=false;
 			return isTaskEmpty;
 		}
