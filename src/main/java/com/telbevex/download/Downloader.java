@@ -65,10 +65,10 @@ public class Downloader extends CordovaPlugin {
 		
 	};
 	private boolean checkStatus(){
-		boolean isTaskEmpty=true;
+		boolean isTaskActive=true;
 		if(lDownloadId==0){
-			isTaskEmpty=false;
-			return isTaskEmpty;
+			isTaskActive=false;
+			return isTaskActive;
 		}
 		DownloadManager.Query query=new DownloadManager.Query();
 		query.setFilterById(lDownloadId);
@@ -83,7 +83,7 @@ public class Downloader extends CordovaPlugin {
 					int duration = Toast.LENGTH_LONG;
 					Toast t=Toast.makeText(getActivity(),text,duration); 
 					t.show();
-					isTaskEmpty=false;
+					isTaskActive=false;
 					getActivity().unregisterReceiver(downLoadReceiver);
 					isRegReceiver=false;
 					break;
@@ -94,7 +94,7 @@ public class Downloader extends CordovaPlugin {
 				case DownloadManager.STATUS_RUNNING:
 					break;
 				case DownloadManager.STATUS_SUCCESSFUL:
-					isTaskEmpty=false;
+					isTaskActive=false;
 					getActivity().unregisterReceiver(downLoadReceiver);
 					isRegReceiver=false;
 					Uri oUri=oDM.getUriForDownloadedFile(lDownloadId);
@@ -108,17 +108,17 @@ public class Downloader extends CordovaPlugin {
 					break;
 			}
 		} else {
-			isTaskEmpty=false;
+			isTaskActive=false;
 		}
 		c.close();
-		return isTaskEmpty;
+		return isTaskActive;
 	}
 	@Override
 	public boolean execute(String action, JSONArray args,CallbackContext callbackContext) throws JSONException {
 		if(action.equals("download")){
 			try{
-				boolean isTaskEmpty=checkStatus();
-				if(!isTaskEmpty){
+				boolean isTaskActive=checkStatus();
+				if(!isTaskActive){
 					lDownloadId=0;
 					this.downLoadFile(args.getString(0), args.getString(1));
 					CharSequence text = "开始下载，请耐心等待";
