@@ -1,7 +1,5 @@
 package com.telbevex.um;
 
-import android.app.Activity;
-
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -21,8 +19,7 @@ public class Main extends CordovaPlugin {
 				AnalyticsConfig.setChannel("dev");
 			}
 			if (action.equals("event")) {
-				Activity fa = cordova.getActivity();
-				MobclickAgent.onEvent(fa, args.getString(0), args.getString(1));
+				MobclickAgent.onEvent(cordova.getActivity(), args.getString(0), args.getString(1));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
