@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class AppTest {
     @Test
     public void startLoadsPackedLaunchPage() throws Exception {
         MainActivity activity = Launch.start();
